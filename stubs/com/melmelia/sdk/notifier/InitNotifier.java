@@ -1,0 +1,10 @@
+package com.melmelia.sdk.notifier;
+
+/**
+ * Stand-in for the channel SDK's notifier, which is not here: the calls Utils implements.
+ */
+public interface InitNotifier {
+	void onSuccess();
+
+	void onFailed(String code, String msg);
+}
