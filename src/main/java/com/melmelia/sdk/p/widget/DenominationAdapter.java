@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.melmelia.sdk.p.resloader.ReflectResource;
+import com.melmelia.sdk.p.util.g;
 
 /**
  * The face values of a phone card, one cell each; the chosen one is marked by colour.
@@ -16,11 +17,15 @@ import com.melmelia.sdk.p.resloader.ReflectResource;
 public class DenominationAdapter extends BaseAdapter {
 	private int[] denominations;
 	private final Context context;
+	private final int chosenColor;
+	private final int padding;
 	private int currentItem;
 
 	public DenominationAdapter(int[] denominations, Context context) {
 		this.denominations = denominations;
 		this.context = context;
+		chosenColor = ReflectResource.getInstance(context).getColor("pay_bt_bg");
+		padding = g.a(context).a();
 	}
 
 	public void setDenominations(int[] denominations) {
@@ -58,10 +63,10 @@ public class DenominationAdapter extends BaseAdapter {
 		TextView cell = convertView == null ? new TextView(context) : (TextView) convertView;
 		boolean chosen = position == currentItem;
 		cell.setGravity(Gravity.CENTER);
-		cell.setPadding(0, 16, 0, 16);
+		cell.setPadding(0, padding, 0, padding);
 		cell.setText(denominations[position] + "元");
 		cell.setTextColor(chosen ? Color.WHITE : Color.BLACK);
-		cell.setBackgroundColor(chosen ? ReflectResource.getInstance(context).getColor("pay_bt_bg") : Color.LTGRAY);
+		cell.setBackgroundColor(chosen ? chosenColor : Color.LTGRAY);
 		return cell;
 	}
 }
