@@ -10,13 +10,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -75,9 +75,9 @@ public class UtilsTest {
     /** The messages that reached JS, without the activity's class and the JS handler. */
     static List<String> js() {
         List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CallBackToJS")) {
-            assertTrue(item.msg.startsWith("demo.MainActivity initCbJs "));
-            messages.add(item.msg.substring("demo.MainActivity initCbJs ".length()));
+        for (String msg : logs("CallBackToJS")) {
+            assertTrue(msg.startsWith("demo.MainActivity initCbJs "));
+            messages.add(msg.substring("demo.MainActivity initCbJs ".length()));
         }
         return messages;
     }
@@ -102,7 +102,7 @@ public class UtilsTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    private static List<String> sdkCalls(String tag) {
+    private static List<String> logs(String tag) {
         List<String> calls = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             calls.add(item.msg);
@@ -112,7 +112,7 @@ public class UtilsTest {
 
     @Test
     public void initRegistersNotifiersAndInitialisesWhateverTheGrant() {
-        assertEquals(List.of("init YOUR_PRODUCT_CODE"), sdkCalls("SuperSYSDK"));
+        assertEquals(List.of("init YOUR_PRODUCT_CODE"), logs("SuperSYSDK"));
 
         shadowOf(activity.getApplication()).denyPermissions(WRITE_EXTERNAL_STORAGE);
         sdk.loginNotifier = null;
@@ -125,7 +125,7 @@ public class UtilsTest {
         activity.onRequestPermissionsResult(1, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertNotNull(sdk.loginNotifier);
-        assertEquals(2, sdkCalls("SuperSYSDK").size());
+        assertEquals(2, logs("SuperSYSDK").size());
     }
 
     @Test
@@ -209,7 +209,7 @@ public class UtilsTest {
         Utils.uploadNode("node1", "cb");
         Utils.callFunction(108, "");
         Utils.callFunction(105, "");
-        assertEquals(List.of("uploadNode node1 cb", "callFunction 108 with ShareInfo", "callFunction 105"), sdkCalls("SDKExt"));
+        assertEquals(List.of("uploadNode node1 cb", "callFunction 108 with ShareInfo", "callFunction 105"), logs("SDKExt"));
     }
 
     private VerifyMethodDialog pay(String order) {
@@ -249,7 +249,7 @@ public class UtilsTest {
     @Test
     public void payWithAMissingKeyStartsNoPay() {
         assertNull(pay(ORDER.replace("\"money\"", "\"cash\"")));
-        assertTrue(sdkCalls("SuperSYSDK").stream().noneMatch(call -> call.startsWith("pay")));
+        assertTrue(logs("SuperSYSDK").stream().noneMatch(call -> call.startsWith("pay")));
     }
 
     @Test
@@ -340,7 +340,7 @@ public class UtilsTest {
     }
 
     private void assertWindowSize(int width, int height) {
-        android.view.WindowManager.LayoutParams attributes = pay(ORDER).getDialog().getWindow().getAttributes();
+        WindowManager.LayoutParams attributes = pay(ORDER).getDialog().getWindow().getAttributes();
         assertEquals(width, attributes.width);
         assertEquals(height, attributes.height);
     }
