@@ -315,7 +315,7 @@ public class Utils {
     /**
      * The role and order objects are filled from one JSON payload. Its keys differ from
      * setGameRoleInfo's, for example "vip" and "level" here against "vipLevel" and "userRoleLevel"
-     * there. On any parse error the exception is only printed and no payment starts.
+     * there. On any parse error no payment starts, and JS gets pay with status -1.
      */
     public static void pay(String info) {
         GameRoleInfo role = new GameRoleInfo();
@@ -365,6 +365,7 @@ public class Utils {
             SuperSYSDK.getInstance().pay(JSBridge.mMainActivity, order, role);
         }catch (Exception e){
             e.printStackTrace();
+            callbackToJs("pay" + msgSplitFlag + -1);
         }
     }
 

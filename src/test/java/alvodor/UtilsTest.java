@@ -250,6 +250,7 @@ public class UtilsTest {
     public void payWithAMissingKeyStartsNoPay() {
         assertNull(pay(ORDER.replace("\"money\"", "\"cash\"")));
         assertTrue(logs("SuperSYSDK").stream().noneMatch(call -> call.startsWith("pay")));
+        assertEquals(List.of("pay```-1"), js());
     }
 
     @Test
