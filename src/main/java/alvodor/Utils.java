@@ -253,58 +253,58 @@ public class Utils {
      */
     public static void setGameRoleInfo(String info) {
         try {
-            JSONObject mJSONObject = new JSONObject(info);
+            JSONObject roleJson = new JSONObject(info);
             // a role level of 1 is reported as a newly created role
-            int onlyReport = mJSONObject.getInt("userRoleLevel");
+            int roleLevel = roleJson.getInt("userRoleLevel");
 
             // Numeric fields are read as numbers and turned into strings for the SDK setters. For
             // example, serverId 1001 becomes "1001".
-            String ServerId = mJSONObject.getLong("serverId") + "";
-            String ServerName = mJSONObject.getString("serverName");
-            String GameRoleName = mJSONObject.getString("userRoleName");
-            String GameRoleID = mJSONObject.getString("userRoleId");
-            String GameBalance = mJSONObject.getLong("userRoleBalance") + "";
-            String vipLevel = mJSONObject.getInt("vipLevel") + "";
-            String gameUserLevel = mJSONObject.getInt("userRoleLevel") + "";
-            String partyName = mJSONObject.getString("partyName");
-            String roleCtime = mJSONObject.getLong("roleCreateTime") + "";
-            String partyId = mJSONObject.getInt("partyId") + "";
-            String gameRoleGender = mJSONObject.getString("sexName");
-            String gameRolePower = mJSONObject.getLong("power") + "";
+            String ServerId = roleJson.getLong("serverId") + "";
+            String ServerName = roleJson.getString("serverName");
+            String GameRoleName = roleJson.getString("userRoleName");
+            String GameRoleID = roleJson.getString("userRoleId");
+            String GameBalance = roleJson.getLong("userRoleBalance") + "";
+            String vipLevel = roleJson.getInt("vipLevel") + "";
+            String gameUserLevel = roleJson.getInt("userRoleLevel") + "";
+            String partyName = roleJson.getString("partyName");
+            String roleCtime = roleJson.getLong("roleCreateTime") + "";
+            String partyId = roleJson.getInt("partyId") + "";
+            String gameRoleGender = roleJson.getString("sexName");
+            String gameRolePower = roleJson.getLong("power") + "";
             // The party role fields reuse the role's own ID and name. Profession is fixed to "0"
             // and an empty string.
-            String partyRoleId = GameRoleID + "";
+            String partyRoleId = GameRoleID;
             String partyRoleName = GameRoleName;
             String professionId = "0";
             String profession = "";
             String friendlist = "无";
 
-            GameRoleInfo GameRoleInfo = new GameRoleInfo();
-            GameRoleInfo.setServerID(ServerId);
-            GameRoleInfo.setServerName(ServerName);
-            GameRoleInfo.setGameRoleName(GameRoleName);
-            GameRoleInfo.setGameRoleID(GameRoleID);
-            GameRoleInfo.setGameBalance(GameBalance);
-            GameRoleInfo.setVipLevel(vipLevel);
-            GameRoleInfo.setGameUserLevel(gameUserLevel);
-            GameRoleInfo.setPartyName(partyName);
-            GameRoleInfo.setRoleCreateTime(roleCtime);
+            GameRoleInfo gameRoleInfo = new GameRoleInfo();
+            gameRoleInfo.setServerID(ServerId);
+            gameRoleInfo.setServerName(ServerName);
+            gameRoleInfo.setGameRoleName(GameRoleName);
+            gameRoleInfo.setGameRoleID(GameRoleID);
+            gameRoleInfo.setGameBalance(GameBalance);
+            gameRoleInfo.setVipLevel(vipLevel);
+            gameRoleInfo.setGameUserLevel(gameUserLevel);
+            gameRoleInfo.setPartyName(partyName);
+            gameRoleInfo.setRoleCreateTime(roleCtime);
 
-            GameRoleInfo.setPartyId(partyId);
-            GameRoleInfo.setGameRoleGender(gameRoleGender);
-            GameRoleInfo.setGameRolePower(gameRolePower);
-            GameRoleInfo.setPartyRoleId(partyRoleId);
-            GameRoleInfo.setPartyRoleName(partyRoleName);
+            gameRoleInfo.setPartyId(partyId);
+            gameRoleInfo.setGameRoleGender(gameRoleGender);
+            gameRoleInfo.setGameRolePower(gameRolePower);
+            gameRoleInfo.setPartyRoleId(partyRoleId);
+            gameRoleInfo.setPartyRoleName(partyRoleName);
 
-            GameRoleInfo.setProfessionId(professionId);
-            GameRoleInfo.setProfession(profession);
-            GameRoleInfo.setFriendlist(friendlist);
+            gameRoleInfo.setProfessionId(professionId);
+            gameRoleInfo.setProfession(profession);
+            gameRoleInfo.setFriendlist(friendlist);
 
             // The boolean flag is true only for a role level of exactly 1.
-            if(1 == onlyReport){
-                SuperSYSDK.getInstance().setGameRoleInfo(JSBridge.mMainActivity, GameRoleInfo, true);
+            if(1 == roleLevel){
+                SuperSYSDK.getInstance().setGameRoleInfo(JSBridge.mMainActivity, gameRoleInfo, true);
             }else {
-                SuperSYSDK.getInstance().setGameRoleInfo(JSBridge.mMainActivity, GameRoleInfo, false);
+                SuperSYSDK.getInstance().setGameRoleInfo(JSBridge.mMainActivity, gameRoleInfo, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
