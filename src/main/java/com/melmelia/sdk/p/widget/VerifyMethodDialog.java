@@ -61,7 +61,7 @@ public class VerifyMethodDialog extends DialogFragment implements HttpResultCall
 	/**移动、联通面额数组**/
     int[] denominations = {10,20,30,50,100,200,300,500};
 	/**电信面额数组**/
-	int[] denominations1 = {10,20,30,50,100,200,300};
+	int[] cdmaDenominations = {10,20,30,50,100,200,300};
 	/**联系QQ**/
 	private String qq="";
 	/**联系QQ路径**/
@@ -76,7 +76,7 @@ public class VerifyMethodDialog extends DialogFragment implements HttpResultCall
 	a payParameter;
 	/**充值卡面额适配器**/
 	DenominationAdapter adapter;
-	private int statuHeight,screenHeight,screenWidth,dp10;
+	private int statusHeight,screenHeight,screenWidth,dp10;
 	/**请求订单号URL**/
 	private String rootUrl = "";
 	
@@ -130,7 +130,7 @@ public class VerifyMethodDialog extends DialogFragment implements HttpResultCall
 	
 	private void calculateDialogSize() {
 		
-		statuHeight = g.a(mContext).d();
+		statusHeight = g.a(mContext).d();
 		
 		screenHeight = g.a(mContext).c();
 		
@@ -144,7 +144,7 @@ public class VerifyMethodDialog extends DialogFragment implements HttpResultCall
 			// dp10 30 gives 1080-60-120 = 900, so width is 900/3*4 = 1200. The division happens
 			// first, so 901 also gives 1200.
 			height = screenHeight>screenWidth?screenWidth:screenHeight;
-			height = height-statuHeight-dp10*4;
+			height = height-statusHeight-dp10*4;
 			width = height/3*4;
 			
 		}else{
@@ -152,12 +152,12 @@ public class VerifyMethodDialog extends DialogFragment implements HttpResultCall
 			// In this branch 1080x1920 with status 60 and dp10 30 gives width 960 and height
 			// (1920-60)/2 = 930.
 			width = screenWidth - dp10 * 4;
-			height = (screenHeight-statuHeight)/2;
+			height = (screenHeight-statusHeight)/2;
 		}
 	
 	
 		
-		h.a("statuHeight is "+statuHeight+" screenHeight is "+screenHeight+" screenWidth is "+screenWidth+" height is "+height);
+		h.a("statusHeight is "+statusHeight+" screenHeight is "+screenHeight+" screenWidth is "+screenWidth+" height is "+height);
 		getDialog().getWindow().setLayout(width, height);
 	}
 	
@@ -174,25 +174,25 @@ public class VerifyMethodDialog extends DialogFragment implements HttpResultCall
 	}
 	/**
 	 * 联系QQ
-	 * @param string QQ值
+	 * @param qq QQ值
 	 */
-	public void setQq(String string){
-		this.qq = string;
+	public void setQq(String qq){
+		this.qq = qq;
 	}
 	/**
 	 * 设置QQ路径
-	 * @param string 路径
+	 * @param qqUrl 路径
 	 */
-	public void setQqUrl(String string){
-		this.qqUrl = string;
+	public void setQqUrl(String qqUrl){
+		this.qqUrl = qqUrl;
 	}
 	
 	/**
 	 * 请求路径
-	 * @param string 路径
+	 * @param rootUrl 路径
 	 */
-	public void setRootUrl(String string){
-		this.rootUrl = string;
+	public void setRootUrl(String rootUrl){
+		this.rootUrl = rootUrl;
 	}
 
 	private void initView(View view){
@@ -274,8 +274,8 @@ public class VerifyMethodDialog extends DialogFragment implements HttpResultCall
 		// This check comes after the listener is set, so the listener runs once and sets status 0
 		// and the button texts.
 		radioGroup.check(id);
-		RadioButton radioButton1 = (RadioButton) resource.getWidgetView(view, "id_payment_method_alipay");
-		radioButton1.setBackgroundColor(resource.getColor("pay_bt_bg"));
+		RadioButton alipayButton = (RadioButton) resource.getWidgetView(view, "id_payment_method_alipay");
+		alipayButton.setBackgroundColor(resource.getColor("pay_bt_bg"));
 		
 		setOnClickListener();
 	}
@@ -339,8 +339,7 @@ public class VerifyMethodDialog extends DialogFragment implements HttpResultCall
 			@Override
 			protected void onNoDoubleClick(View v) {
 				// A null or blank URL makes the QQ link do nothing.
-				boolean flag= qqUrl==null||qqUrl.trim().length()==0?true:false;
-				if(flag)return;
+				if(qqUrl==null||qqUrl.trim().length()==0)return;
 				try{
 					Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(qqUrl));
 					getActivity().startActivity(intent);
@@ -432,7 +431,7 @@ public class VerifyMethodDialog extends DialogFragment implements HttpResultCall
 				payType = checkedId==idCDMA?CDMA:payType;
 				// China Telecom cards lack the 500 face value, so they use the seven-entry list.
 				if(checkedId == idCDMA){
-					adapter.setDenominations(denominations1);
+					adapter.setDenominations(cdmaDenominations);
 				}else{
 					adapter.setDenominations(denominations);
 				}
